@@ -49,6 +49,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
 		}
 
 		findViewById(R.id.iv_back).setOnClickListener(this);
+		findViewById(R.id.btn_share).setOnClickListener(this);
 	}
 
 	private void init() {
@@ -70,6 +71,9 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
 		if (v != null) {
 			if (v.getId() == R.id.iv_back) {
 				super.onBackPressed();
+			}
+			if (v.getId() == R.id.btn_share) {
+				shareMore(path);
 			}
 		}
 	}

@@ -1,0 +1,22 @@
+// Stand-in for the Google Mobile Ads SDK on this machine, where no ad network can be reached:
+// the reward a rewarded ad hands out.
+package com.google.android.gms.ads.rewarded;
+
+public class RewardItem {
+
+    private final String type;
+    private final int amount;
+
+    public RewardItem(String type, int amount) {
+        this.type = type;
+        this.amount = amount;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+}
