@@ -107,11 +107,11 @@ public class PaintView  extends View {
     }
 
     public void undo() {
-        if (!mImages.isEmpty()) {
+        // The first entry, the canvas as it started or was last cleared, always stays.
+        if (mImages.size() > 1) {
             mUndoneImages.push(mImages.pop());
             if (!mImages.isEmpty()) {
-                // Works on a copy so drawing on mCanvas never changes the stored snapshot. If the
-                // pop emptied the stack, the bitmap is left as it is.
+                // Works on a copy so drawing on mCanvas never changes the stored snapshot.
                 mBitmap = mImages.peek().bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 mCanvas.setBitmap(mBitmap);
                 invalidate();

@@ -824,8 +824,8 @@ public class DrawingAreaActivity extends AppCompatActivity {
                     @Override
                     public void onTop(StickerViews stickerView)
                     {
-                        // Moves the sticker to the end of stickerViews. Only this list is
-                        // reordered; the children of stickerFrame keep their order.
+                        // Moves the sticker to the end of stickerViews and to the front of
+                        // stickerFrame, so it draws and takes touches above the others.
                         int position = stickerViews.indexOf(stickerView);
                         if (position == stickerViews.size() - 1) {
                             return;
@@ -833,6 +833,7 @@ public class DrawingAreaActivity extends AppCompatActivity {
                         StickerViews stickerTemp = (StickerViews) stickerViews.remove(position);
                         // Adding at index size() appends.
                         stickerViews.add(stickerViews.size(), stickerTemp);
+                        stickerTemp.bringToFront();
                     }
                 });
 

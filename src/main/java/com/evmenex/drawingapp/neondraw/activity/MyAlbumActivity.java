@@ -105,9 +105,9 @@ public class MyAlbumActivity extends AppCompatActivity {
 				// subtracting two longs could cause.
 				Arrays.sort(files, (o1, o2) -> Long.compare(o2.lastModified(), o1.lastModified()));
 				for (File parcelable : files) {
-					// Any path containing "temp" is skipped. The placeholder follows the raw
-					// listing, so a folder holding only such files shows an empty grid.
-					if (!parcelable.getAbsolutePath().contains("temp")) {
+					// Any file whose name contains "temp" is skipped. The placeholder follows the
+					// raw listing, so a folder holding only such files shows an empty grid.
+					if (!parcelable.getName().contains("temp")) {
 						al.add(parcelable);
 					}
 				}

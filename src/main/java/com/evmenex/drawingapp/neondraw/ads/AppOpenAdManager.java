@@ -43,7 +43,7 @@ public class AppOpenAdManager implements Application.ActivityLifecycleCallbacks 
     private boolean isActivityChangingConfigurations = false;
     private boolean isAppInBackground = false;
 
-    private long lastAdTime = 0; // track when last ad was shown
+    private long lastAdTime = -AD_COOLDOWN; // track when last ad was shown
     /**
      * 3 * 60 * 1000 = 180000 ms.
      */
@@ -90,8 +90,8 @@ public class AppOpenAdManager implements Application.ActivityLifecycleCallbacks 
         if(PreferenceUtils.isSubscribed(activity)){
             return;
         }
-        // elapsedRealtime counts from boot and lastAdTime starts at 0. So during the first 180000
-        // ms after boot, every check is skipped.
+        // elapsedRealtime counts from boot; lastAdTime starts one cooldown back, so before the
+        // first ad no check is skipped.
         if (SystemClock.elapsedRealtime() - lastAdTime < AD_COOLDOWN) {
             Log.d(TAG, "Less than 3 minutes since last ad, skipping.");
             return;
