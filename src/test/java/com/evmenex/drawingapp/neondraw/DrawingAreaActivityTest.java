@@ -214,6 +214,12 @@ public class DrawingAreaActivityTest {
         assertEquals(1, history().size());
         assertEquals(0, ReflectionHelpers.<Stack<Image>>getField(paint, "mUndoneImages").size());
         assertEquals(1, shownInterstitials());
+        // The first entry stays, so a stroke after an undo at the start can be undone too.
+        tap(R.id.iv_undo);
+        assertEquals(1, history().size());
+        stroke(60, 60);
+        tap(R.id.iv_undo);
+        assertEquals(1, history().size());
         for (int i = 0; i < 4; i++) {
             tap(R.id.iv_redo);
         }

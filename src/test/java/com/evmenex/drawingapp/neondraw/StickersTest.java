@@ -125,5 +125,12 @@ public class StickersTest {
         assertTrue(tap(frame, cx, cy));
         assertTrue(inEdit(second));
         assertEquals(2, frame.getChildCount());
+
+        // Dragged aside, the second uncovers the first, which a tap brings to the top.
+        send(frame, MotionEvent.ACTION_DOWN, cx, cy);
+        send(frame, MotionEvent.ACTION_MOVE, cx + 200, cy);
+        send(frame, MotionEvent.ACTION_UP, cx + 200, cy);
+        assertTrue(tap(frame, left + 100, cy));
+        assertEquals(first, frame.getChildAt(1));
     }
 }
