@@ -260,6 +260,7 @@ public class PaintView  extends View {
         }
         // Each finished stroke adds one history entry, and that is the state undo goes back past.
         mImages.push(new Image(mBitmap));
+        mUndoneImages.clear(); // A new stroke ends what redo could bring back
         mMainPath.reset();
         mThinPath.reset();
         if (mirrorDrawingMode) {
@@ -351,8 +352,10 @@ public class PaintView  extends View {
                 mPaint.setDither(true);
                 // Blur is 6 times the width and the jitter deviation is 0.2 times the width, over
                 // 4 px segments. Width 10 gives blur 60 and deviation 2.
-                mPaint.setMaskFilter(new BlurMaskFilter(mStrokeWidth * 6f, BlurMaskFilter.Blur.SOLID));
-                mPaint.setShadowLayer(mStrokeWidth, 0, 0, mBrushColor);
+                if (mStrokeWidth > 0) { // A blur radius of 0 is refused
+                    mPaint.setMaskFilter(new BlurMaskFilter(mStrokeWidth * 6f, BlurMaskFilter.Blur.SOLID));
+                    mPaint.setShadowLayer(mStrokeWidth, 0, 0, mBrushColor);
+                }
                 mPaint.setStrokeJoin(Paint.Join.MITER);
                 mPaint.setStrokeMiter(30f);
                 float range = mStrokeWidth * 0.2f;

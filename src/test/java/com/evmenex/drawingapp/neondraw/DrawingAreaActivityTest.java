@@ -3,6 +3,7 @@ package com.evmenex.drawingapp.neondraw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -138,10 +140,13 @@ public class DrawingAreaActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Android's own BlurMaskFilter, which refuses radius 0
     public void job3_brushStyles() {
         tap(R.id.iv_electric_glow);
         assertEquals("electric_glow", paint.sType);
         assertEquals(1, shownInterstitials());
+        // At size 0 electric goes without its blur rather than throwing.
+        ((SeekBar) activity.findViewById(R.id.seekbar_pencil)).setProgress(0);
         tap(R.id.iv_normal);
         assertEquals("normal", paint.sType);
 
@@ -154,9 +159,11 @@ public class DrawingAreaActivityTest {
         assertTrue(latestDialogText().contains("unlock Super Glow"));
         assertEquals("normal", paint.sType);
 
+        int height = paint.getHeight();
         tap(R.id.iv_magic);
         assertTrue(paint.isRainbowOn);
         assertEquals(View.GONE, visibility(R.id.ll_colors));
+        assertEquals(height, paint.getHeight());
         tap(R.id.iv_pencil);
         assertFalse(paint.isRainbowOn);
         assertEquals(View.VISIBLE, visibility(R.id.ll_colors));
@@ -220,9 +227,13 @@ public class DrawingAreaActivityTest {
         stroke(60, 60);
         tap(R.id.iv_undo);
         assertEquals(1, history().size());
+        // A new stroke ends redo, so redo cannot push the undone stroke over it.
+        stroke(70, 70);
+        Image last = history().peek();
         for (int i = 0; i < 4; i++) {
             tap(R.id.iv_redo);
         }
+        assertSame(last, history().peek());
         assertEquals(2, shownInterstitials());
     }
 
@@ -266,8 +277,10 @@ public class DrawingAreaActivityTest {
     @Test
     public void job8_tracingImageFromAssetsAndGallery() throws Exception {
         ImageView image = activity.findViewById(R.id.image);
+        int height = paint.getHeight();
         tap(R.id.tv_import);
         assertEquals(View.VISIBLE, visibility(R.id.ll_images));
+        assertEquals(height, paint.getHeight());
         RecyclerView images = activity.findViewById(R.id.imagesRV);
         images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frameIV).performClick();
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
@@ -288,6 +301,9 @@ public class DrawingAreaActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
         assertNotSame(builtIn, ((BitmapDrawable) image.getDrawable()).getBitmap());
+        tap(R.id.iv_stickers);
+        assertEquals(View.VISIBLE, visibility(R.id.ll_stickers));
+        assertEquals(height, paint.getHeight());
     }
 
     @Test
