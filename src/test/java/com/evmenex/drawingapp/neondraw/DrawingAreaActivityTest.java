@@ -278,8 +278,12 @@ public class DrawingAreaActivityTest {
     public void job8_tracingImageFromAssetsAndGallery() throws Exception {
         ImageView image = activity.findViewById(R.id.image);
         int height = paint.getHeight();
+        View colors = activity.findViewById(R.id.ll_colors);
+        View panel = activity.findViewById(R.id.ll_images);
         tap(R.id.tv_import);
         assertEquals(View.VISIBLE, visibility(R.id.ll_images));
+        assertEquals(View.VISIBLE, colors.getVisibility());
+        assertTrue(panel.getTop() >= colors.getBottom() && panel.getBottom() <= ((View) panel.getParent()).getHeight());
         assertEquals(height, paint.getHeight());
         RecyclerView images = activity.findViewById(R.id.imagesRV);
         images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frameIV).performClick();
@@ -303,6 +307,7 @@ public class DrawingAreaActivityTest {
         assertNotSame(builtIn, ((BitmapDrawable) image.getDrawable()).getBitmap());
         tap(R.id.iv_stickers);
         assertEquals(View.VISIBLE, visibility(R.id.ll_stickers));
+        assertTrue(activity.findViewById(R.id.ll_stickers).getTop() >= colors.getBottom());
         assertEquals(height, paint.getHeight());
     }
 

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
  * centred in stickersFrame; its controls are 32 px circles on its corners.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp")
+@Config(qualifiers = "w480dp-h850dp")
 public class StickersTest {
 
     private Activity activity;
