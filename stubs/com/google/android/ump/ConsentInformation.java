@@ -1,6 +1,6 @@
 // Stand-in for the User Messaging Platform (consent) SDK on this machine, where consent is never
-// required: an update always succeeds at once, no form is available, and ads may be requested
-// once the information was updated.
+// required: an update asked for by an activity succeeds at once, no form is available, and ads
+// may be requested once the information was updated.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -12,10 +12,19 @@ public class ConsentInformation {
     ConsentInformation() {
     }
 
-    /** Calls the success listener at once, on the calling thread. The activity may be null. */
+    /**
+     * Calls a listener at once, on the calling thread: the failure listener without an activity,
+     * else the success listener.
+     */
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
             OnConsentInfoUpdateSuccessListener onSuccess,
             OnConsentInfoUpdateFailureListener onFailure) {
+        if (activity == null) {
+            if (onFailure != null) {
+                onFailure.onConsentInfoUpdateFailure(new FormError("An activity is required"));
+            }
+            return;
+        }
         updated = true;
         if (onSuccess != null) {
             onSuccess.onConsentInfoUpdateSuccess();
@@ -35,7 +44,7 @@ public class ConsentInformation {
         void onConsentInfoUpdateSuccess();
     }
 
-    /** Told when the consent information could not be updated. Never called here. */
+    /** Told when the consent information could not be updated. */
     public interface OnConsentInfoUpdateFailureListener {
         void onConsentInfoUpdateFailure(FormError error);
     }

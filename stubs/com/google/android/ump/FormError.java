@@ -1,5 +1,5 @@
 // Stand-in for the User Messaging Platform (consent) SDK on this machine, where consent is never
-// required: an error of the consent flow. None is ever reported here.
+// required: an error of the consent flow, reported here only for a request without an activity.
 package com.google.android.ump;
 
 public class FormError {

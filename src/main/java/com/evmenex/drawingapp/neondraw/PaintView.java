@@ -25,7 +25,8 @@ public class PaintView  extends View {
     private int mBrushColor;
     public float mStrokeWidth;
     private float mOldStrokeWidth;
-    private int mOldBrushColor;
+    // onDraw restores the brush colour from this copy: black, init's default, until setColor.
+    private int mOldBrushColor = Color.BLACK;
     private float mPosX = 0;
     private float mPosY = 0;
     private int mBackgroundColor;
@@ -61,6 +62,7 @@ public class PaintView  extends View {
 
     public PaintView(Context context) {
         super(context);
+        setUpDrawing();
         mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
     }
 
@@ -233,13 +235,13 @@ public class PaintView  extends View {
             // the curve. For example, from (10,10) to (20,14) the control is (10,10) and the end
             // is (15,12).
             mMainPath.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
-            mX = x;
-            mY = y;
             if (mirrorDrawingMode) {
                 float mirroredX = getWidth() - x;
-                mMirrorPath.quadTo(mirroredX, mY, (mirroredX + getWidth() - mX) / 2, (y + mY) / 2);
+                mMirrorPath.quadTo(getWidth() - mX, mY, (mirroredX + getWidth() - mX) / 2, (y + mY) / 2);
                 updateMirrorThinPath();
             }
+            mX = x;
+            mY = y;
         }
         updateThinPath();
     }
@@ -475,9 +477,11 @@ public class PaintView  extends View {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             float scaleFactor = detector.getScaleFactor();
+            float previousScale = mScaleFactor;
             mScaleFactor *= scaleFactor;
             // Clamps the zoom to 1 to 4, the same range as MIN_SCALE_FACTOR and MAX_SCALE_FACTOR.
             mScaleFactor = Math.max(1.0f, Math.min(mScaleFactor, 4.0f));
+            scaleFactor = mScaleFactor / previousScale; // only the step left by the clamp pans
 
             // Shifts the pan offset so the pinch focus stays put on screen. For example, with
             // focus 500, mPosX 0 and a step factor of 1.1, the offset moves by -50.

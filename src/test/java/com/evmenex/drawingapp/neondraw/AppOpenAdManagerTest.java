@@ -33,8 +33,9 @@ public class AppOpenAdManagerTest {
     @Before
     public void launch() {
         AppOpenAdManager.isAnotherAdShowing = false;
-        shadowOf(Looper.getMainLooper()).idle(); // the ad preloaded by MyApplication arrives
         home = Robolectric.buildActivity(MainActivity.class).setup();
+        // MyApplication asks for consent with this first activity, so its ad arrives only now.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
@@ -58,26 +59,27 @@ public class AppOpenAdManagerTest {
 
     @Test
     public void returnFromBackgroundShowsAdAtMostOncePerThreeMinutes() {
-        assertEquals(1, count(SHOWN)); // the launch: no ad since boot yet
-        assertEquals(1, awayAndBack(170_000));
+        assertEquals(0, count(SHOWN)); // the launch, before the ad has loaded
+        assertEquals(1, awayAndBack(170_000)); // no ad since boot yet
+        assertEquals(1, awayAndBack(10_000));
         assertEquals(1, count(COOLDOWN));
-        assertEquals(2, awayAndBack(10_000));
+        assertEquals(2, awayAndBack(170_000));
     }
 
     @Test
     public void noAdForSubscriberWhileAnotherAdShowsOrOnRotation() {
         PreferenceUtils.setSubscribed(app, true);
-        assertEquals(1, awayAndBack(0));
+        assertEquals(0, awayAndBack(0));
         assertEquals(0, count(COOLDOWN)); // the subscriber check comes first
 
         PreferenceUtils.setSubscribed(app, false);
         AppOpenAdManager.isAnotherAdShowing = true;
-        assertEquals(1, awayAndBack(180_000));
+        assertEquals(0, awayAndBack(180_000));
         assertEquals(1, count("Another ad is showing. App open ad will NOT be shown."));
 
         AppOpenAdManager.isAnotherAdShowing = false;
         home.recreate();
-        assertEquals(1, count(SHOWN));
-        assertEquals(2, awayAndBack(0));
+        assertEquals(0, count(SHOWN));
+        assertEquals(1, awayAndBack(0));
     }
 }

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -57,6 +61,7 @@ import java.util.Stack;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.evmenex.drawingapp.neondraw")
 public class DrawingAreaActivityTest {
+    private ActivityController<DrawingAreaActivity> screen;
     private DrawingAreaActivity activity;
     private PaintView paint;
 
@@ -66,7 +71,8 @@ public class DrawingAreaActivityTest {
         main.findViewById(R.id.btn_portrait).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(DrawingAreaActivity.class.getName(), intent.getComponent().getClassName());
-        activity = Robolectric.buildActivity(DrawingAreaActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(DrawingAreaActivity.class, intent).setup();
+        activity = screen.get();
         idle();
         paint = activity.findViewById(R.id.paintView);
     }
@@ -115,6 +121,13 @@ public class DrawingAreaActivityTest {
         colors.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.colorCard).performClick();
     }
 
+    /** The main looper's waiting messages that the drawing screen posted, read from its dump. */
+    private static long pendingOfScreen() {
+        StringBuilder dump = new StringBuilder();
+        Looper.getMainLooper().dump(line -> dump.append(line).append('\n'), "");
+        return dump.toString().lines().filter(l -> l.contains("DrawingAreaActivity")).count();
+    }
+
     private int visibility(int id) {
         return activity.findViewById(id).getVisibility();
     }
@@ -137,6 +150,22 @@ public class DrawingAreaActivityTest {
         size.setProgress(72);
         assertEquals(72f, paint.mStrokeWidth, 0f);
         assertEquals("72", ((TextView) activity.findViewById(R.id.tv_size)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels
+    public void paintViewMadeInCodeDrawsInBlackUntilAColourIsPicked() {
+        PaintView view = new PaintView(activity);
+        view.init(100, 100);
+        Canvas frame = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        view.draw(frame);
+        view.setStrokeWidth(10);
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 50, 0));
+        view.draw(frame);
+        view.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 50, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 80, 50, 0));
+        assertEquals(Color.BLACK, ReflectionHelpers.<Bitmap>getField(view, "mBitmap").getPixel(50, 50));
     }
 
     @Test
@@ -315,10 +344,21 @@ public class DrawingAreaActivityTest {
     public void job10_saveAsJpegOrUnlockedPngGoesToMediaStore() throws Exception {
         List<ShadowContentResolver.InsertStatement> inserts =
                 shadowOf(activity.getContentResolver()).getInsertStatements();
+        // The frame is drawn on the main thread, where its views belong.
+        Thread[] drawnOn = new Thread[1];
+        View probe = new View(activity) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn[0] = Thread.currentThread();
+            }
+        };
+        ((FrameLayout) activity.findViewById(R.id.mainFrameLayout)).addView(probe, 10, 10);
+        probe.layout(0, 0, 10, 10);
         tap(R.id.iv_save);
         ShadowDialog.getLatestDialog().findViewById(R.id.no_button).performClick();
         waitForToasts(1);
         assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+        assertSame(Looper.getMainLooper().getThread(), drawnOn[0]);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
         assertEquals("image/jpeg", inserts.get(0).getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
 
@@ -347,8 +387,10 @@ public class DrawingAreaActivityTest {
 
     @Test
     public void job11_glowUnlocksForOneHourThenTheCrownReturns() {
+        long pending = pendingOfScreen();
         tap(R.id.iv_glow);
         watchAd();
+        assertEquals(pending, pendingOfScreen()); // the reward's crown check replaces the waiting one
         assertTrue(PreferenceUtils.isToolUnlocked(activity, "Glow"));
         assertEquals("Glow unlocked for 1 hour!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, visibility(R.id.crownGlow));
@@ -361,6 +403,8 @@ public class DrawingAreaActivityTest {
         tap(R.id.iv_normal);
         tap(R.id.iv_glow);
         assertEquals("normal", paint.sType);
+        screen.pause().stop().destroy();
+        assertEquals(0, pendingOfScreen());
     }
 
     @Test

@@ -43,7 +43,8 @@ public class MainActivityTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
 
-        // The consent flow of MyApplication.onCreate ran: no form, ads may be requested and started.
+        // The consent flow that MyApplication starts with the first activity ran: no form, ads may
+        // be requested and started.
         assertFalse(app.isConsentRequired());
         assertTrue(app.canRequestAds());
         assertTrue(ShadowLog.getLogsForTag("Ads").stream()

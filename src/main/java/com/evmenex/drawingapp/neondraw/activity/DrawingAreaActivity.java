@@ -310,8 +310,9 @@ public class DrawingAreaActivity extends AppCompatActivity {
                             Uri imageUri = data.getData();
                             InputStream imageStream = getContentResolver().openInputStream(imageUri);
                             Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
                             imageView.setImageBitmap(selectedImage);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -360,8 +361,8 @@ public class DrawingAreaActivity extends AppCompatActivity {
                             if (rewardedAd != null) {
                                 rewardedAd.show(DrawingAreaActivity.this, rewardItem -> {
                                     // Clears the background so the PNG keeps transparency.
-                                    // saveImage sets the same background again on its worker
-                                    // thread.
+                                    // saveImage sets the same background again before it draws
+                                    // the frame.
                                     drawView.setBackgroundColor(Color.TRANSPARENT);
                                     saveImage("PNG");
                                     loadRewardedAd();
@@ -872,9 +873,10 @@ public class DrawingAreaActivity extends AppCompatActivity {
     }
 
     /**
-     * Any format other than "PNG" (compared without case) is saved as JPEG. Work runs on a new
-     * single-thread executor. The non-cancelable progress dialog stays up until the result is
-     * posted back to the main thread.
+     * Any format other than "PNG" (compared without case) is saved as JPEG. The frame is drawn on
+     * the main thread; the file is written on a new single-thread executor, which shuts down after
+     * it. The non-cancelable progress dialog stays up until the result is posted back to the main
+     * thread.
      */
     public void saveImage(String format ) {
 
@@ -888,19 +890,19 @@ public class DrawingAreaActivity extends AppCompatActivity {
 
         progressDialog.show();
 
+        String imageFormat = "PNG".equalsIgnoreCase(format) ? "PNG" : "JPEG";
+
+        if (imageFormat.equals("PNG"))
+            drawView.setBackgroundColor(Color.TRANSPARENT);
+        else
+            drawView.setBackgroundColor(getResources().getColor(R.color.black));
+
+        // Snapshots the whole main frame, so the tracing image, the drawing and the stickers
+        // all end up in the saved file. This needs the frame to be laid out with a non-zero
+        // size.
+        Bitmap combinedBitmap = mainIVDraw(mainFrameLayout, mainFrameLayout.getWidth(), mainFrameLayout.getHeight());
+
         executorService.execute(() -> {
-            String imageFormat = "PNG".equalsIgnoreCase(format) ? "PNG" : "JPEG";
-
-            if (imageFormat.equals("PNG"))
-                drawView.setBackgroundColor(Color.TRANSPARENT);
-            else
-                drawView.setBackgroundColor(getResources().getColor(R.color.black));
-
-            // Snapshots the whole main frame, so the tracing image, the drawing and the stickers
-            // all end up in the saved file. This needs the frame to be laid out with a non-zero
-            // size.
-            Bitmap combinedBitmap = mainIVDraw(mainFrameLayout, mainFrameLayout.getWidth(), mainFrameLayout.getHeight());
-
             Uri fileUri = null;
             String result = null;
             try {
@@ -954,6 +956,7 @@ public class DrawingAreaActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                fileUri = null; // the file was not written
                 result = e.getMessage();
                 e.printStackTrace();
             }
@@ -961,8 +964,8 @@ public class DrawingAreaActivity extends AppCompatActivity {
             final Uri finalUri = fileUri;
             final String finalResult = result;
 
-            // Toasts must run on the main thread. "Saved Successfully." is shown whenever a Uri
-            // was assigned. An exception with a null message shows nothing.
+            // Toasts must run on the main thread. "Saved Successfully." is shown once the file was
+            // written. An exception with a null message shows nothing.
             new Handler(context.getMainLooper()).post(() -> {
                 progressDialog.dismiss();
                 if (finalUri != null) {
@@ -972,6 +975,7 @@ public class DrawingAreaActivity extends AppCompatActivity {
                 }
             });
         });
+        executorService.shutdown();
     }
 
 
@@ -1109,7 +1113,7 @@ public class DrawingAreaActivity extends AppCompatActivity {
 
     /**
      * Re-posts itself every 60 s while not subscribed, so crowns come back once a timed unlock
-     * runs out. Every call, including the one after a reward, schedules another repeat.
+     * runs out. Every call, including the one after a reward, replaces the pending repeat.
      */
     private void updateButtonStates() {
         updateButtonState(colorWheelIv, "Color Wheel", R.id.crownColorWheel);
@@ -1122,8 +1126,9 @@ public class DrawingAreaActivity extends AppCompatActivity {
         else
             removeAdsBtn.setVisibility(View.VISIBLE);
 
+        handler.removeCallbacks(updateButtonStatesRunnable);
         if (!PreferenceUtils.isSubscribed(this))
-            handler.postDelayed(this::updateButtonStates, 60 * 1000);
+            handler.postDelayed(updateButtonStatesRunnable, 60 * 1000);
     }
 
     /**
@@ -1200,6 +1205,7 @@ public class DrawingAreaActivity extends AppCompatActivity {
      * Created during construction on the main thread, so posted runnables run there.
      */
     private final Handler handler = new Handler();
+    private final Runnable updateButtonStatesRunnable = this::updateButtonStates;
     /**
      * Re-checks the remove-ads button every 60 s so it reappears when the free time ends.
      */
@@ -1222,8 +1228,9 @@ public class DrawingAreaActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the repeating ads check so it does not outlive the activity.
+        // Stops the repeating checks so they do not outlive the activity.
         handler.removeCallbacks(adsCheckRunnable);
+        handler.removeCallbacks(updateButtonStatesRunnable);
     }
 
 }

@@ -17,7 +17,7 @@ public class CustomDialog {
 
     /**
      * Shows a one-off dialog with a message, an image, Yes and No buttons and a close icon.
-     * yesClick and noClick may be null.
+     * yesClick, Cancelclk and noClick may be null.
      */
     public static void showDialog(Context context, String message, int imageRes,
                                   String yesText, String noText,View.OnClickListener yesClick,View.OnClickListener Cancelclk,View.OnClickListener noClick) {
@@ -57,10 +57,11 @@ public class CustomDialog {
             if (noClick != null) noClick.onClick(v);
         });
 
-        // The close icon dismisses the dialog without calling any listener. Only Yes and this icon
-        // close it.
+        // The close icon calls Cancelclk, when given, and dismisses the dialog. Only Yes and this
+        // icon close it.
         EscBtn.setOnClickListener(v -> {
             v.startAnimation(bounceAnim);
+            if (Cancelclk != null) Cancelclk.onClick(v);
             dialog.dismiss();
         });
 

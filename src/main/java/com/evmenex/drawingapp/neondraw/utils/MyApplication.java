@@ -24,15 +24,14 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        // Request consent before initializing ads
-        requestUserConsent();
-
         // currentActivity follows the most recently created, started or resumed activity. It is
         // cleared only when that same activity is destroyed; pause and stop leave it set.
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 currentActivity = activity;
+                // Request consent before initializing ads, once, with the first activity
+                if (consentInfo == null) requestUserConsent();
             }
 
             @Override
@@ -61,8 +60,7 @@ public class MyApplication extends Application {
         ConsentRequestParameters params = new ConsentRequestParameters.Builder().build();
 
         consentInfo = UserMessagingPlatform.getConsentInformation(this);
-        // This runs from onCreate before the lifecycle callbacks are registered, so
-        // currentActivity is still null when it is passed here.
+        // This runs when the first activity is created, which is then currentActivity.
         consentInfo.requestConsentInfoUpdate(
                 currentActivity,
                 params,
