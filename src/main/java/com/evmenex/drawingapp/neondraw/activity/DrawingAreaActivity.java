@@ -76,7 +76,6 @@ import com.evmenex.drawingapp.neondraw.utils.PreferenceUtils;
 import com.evmenex.drawingapp.neondraw.utils.Util;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
