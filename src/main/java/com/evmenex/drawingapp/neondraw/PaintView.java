@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.DiscretePathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PathEffect;
 import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -46,7 +45,7 @@ public class PaintView  extends View {
     private float mScaleFactor = 1.f;
     public ScaleGestureDetector mScaleDetector;
 
-    private Paint mPaint, mPaint2;
+    private Paint mPaint, mThinPaint;
     private static final float TOUCH_TOLERANCE = 4;
     private Path mThinPath = new Path();
 
@@ -165,11 +164,11 @@ public class PaintView  extends View {
         // Draw main paths (which will use mPaint with shader if rainbow is on)
         canvas.drawPath(mMainPath, mPaint);
 
-        mPaint2.setStrokeWidth(mStrokeWidth * 0.2f);
+        mThinPaint.setStrokeWidth(mStrokeWidth * 0.2f);
         // Runs setType on every frame so the blur radii, shadows and thin-line width follow the
         // current width and colour.
         setType(sType);
-        canvas.drawPath(mThinPath, mPaint2);
+        canvas.drawPath(mThinPath, mThinPaint);
 
         // Draw ruler line
         if (mirrorDrawingMode) {
@@ -186,7 +185,7 @@ public class PaintView  extends View {
             // touch handlers: with width 1000, x 300 draws at 700.
             canvas.scale(-1, 1, getWidth() / 2, 0);
             canvas.drawPath(mMainPath, mPaint); // Uses main paint
-            canvas.drawPath(mThinPath, mPaint2);
+            canvas.drawPath(mThinPath, mThinPaint);
             canvas.restore();
         }
 
@@ -253,12 +252,12 @@ public class PaintView  extends View {
         mMainPath.lineTo(mX, mY);
         mThinPath.lineTo(mX, mY);
         mCanvas.drawPath(mMainPath, mPaint); // This will draw with the shader if active
-        mCanvas.drawPath(mThinPath, mPaint2);
+        mCanvas.drawPath(mThinPath, mThinPaint);
         if (mirrorDrawingMode) {
             float mirroredX = getWidth() - mX;
             mMirrorPath.lineTo(mirroredX, mY);
             mCanvas.drawPath(mMirrorPath, mPaint); // Mirrored also with shader
-            mCanvas.drawPath(mMirrorThinPath, mPaint2);
+            mCanvas.drawPath(mMirrorThinPath, mThinPaint);
         }
         // Each finished stroke adds one history entry, and that is the state undo goes back past.
         mImages.push(new Image(mBitmap));
@@ -343,14 +342,14 @@ public class PaintView  extends View {
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setDither(false);
 
-        mPaint2.setMaskFilter(null);
-        mPaint2.setDither(false);
-        mPaint2.setAlpha(255);
-        mPaint2.setStrokeWidth(mStrokeWidth * 0.2f);
+        mThinPaint.setMaskFilter(null);
+        mThinPaint.setDither(false);
+        mThinPaint.setAlpha(255);
+        mThinPaint.setStrokeWidth(mStrokeWidth * 0.2f);
 
         switch (type) {
             case "electric_glow": {
-                mPaint2.setColor(Color.WHITE);
+                mThinPaint.setColor(Color.WHITE);
                 mPaint.setDither(true);
                 // Blur is 6 times the width and the jitter deviation is 0.2 times the width, over
                 // 4 px segments. Width 10 gives blur 60 and deviation 2.
@@ -361,12 +360,11 @@ public class PaintView  extends View {
                 mPaint.setStrokeJoin(Paint.Join.MITER);
                 mPaint.setStrokeMiter(30f);
                 float range = mStrokeWidth * 0.2f;
-                PathEffect randomEffect = new DiscretePathEffect(4f, range);
-                mPaint.setPathEffect(randomEffect);
+                mPaint.setPathEffect(new DiscretePathEffect(4f, range));
                 break;
             }
             case "super_glow": {
-                mPaint2.setColor(0xCCFFFFFF); // Translucent white core for super glow thin path
+                mThinPaint.setColor(0xCCFFFFFF); // Translucent white core for super glow thin path
                 if (mStrokeWidth > 0) { // Apply shadow/blur only if stroke width is positive
                     // The glow radius has a floor of 10: width 5 gives 10 and width 20 gives 16. A
                     // width of 0 gets no glow at all.
@@ -377,7 +375,7 @@ public class PaintView  extends View {
                 break;
             }
             case "glow": {
-                mPaint2.setColor(Color.TRANSPARENT);
+                mThinPaint.setColor(Color.TRANSPARENT);
                 if (mStrokeWidth > 0) {
                     float radius = Math.max(mStrokeWidth * 0.8f, 10f);
                     mPaint.setMaskFilter(new BlurMaskFilter(radius, BlurMaskFilter.Blur.SOLID));
@@ -386,11 +384,11 @@ public class PaintView  extends View {
                 break;
             }
             case "normal": {
-                mPaint2.setColor(Color.TRANSPARENT);
+                mThinPaint.setColor(Color.TRANSPARENT);
                 break;
             }
             default: {
-                mPaint2.setColor(mBrushColor); // Thin path follows main brush color
+                mThinPaint.setColor(mBrushColor); // Thin path follows main brush color
                 if (mStrokeWidth > 0) {
                     float radius = Math.max(mStrokeWidth * 0.8f, 10f);
                     mPaint.setMaskFilter(new BlurMaskFilter(radius, BlurMaskFilter.Blur.SOLID));
@@ -402,7 +400,7 @@ public class PaintView  extends View {
     }
 
     /**
-     * The shader replaces mPaint's colour, but mPaint2 keeps its plain colour.
+     * The shader replaces mPaint's colour, but mThinPaint keeps its plain colour.
      */
     public void activateRainbowEffect() {
         isRainbowOn = true;
@@ -439,7 +437,7 @@ public class PaintView  extends View {
         mPaint = new Paint();
         mMainPath = new Path();
 
-        mPaint2 = new Paint();
+        mThinPaint = new Paint();
         mThinPath = new Path();
 
         mPaint.setAntiAlias(true);
@@ -448,12 +446,12 @@ public class PaintView  extends View {
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        // mPaint2 setup
-        mPaint2.setAntiAlias(true);
-        mPaint2.setDither(true);
-        mPaint2.setStyle(Paint.Style.STROKE);
-        mPaint2.setStrokeJoin(Paint.Join.ROUND);
-        mPaint2.setStrokeCap(Paint.Cap.ROUND);
+        // mThinPaint setup
+        mThinPaint.setAntiAlias(true);
+        mThinPaint.setDither(true);
+        mThinPaint.setStyle(Paint.Style.STROKE);
+        mThinPaint.setStrokeJoin(Paint.Join.ROUND);
+        mThinPaint.setStrokeCap(Paint.Cap.ROUND);
 
         // The paint was recreated, so re-apply the rainbow shader if it was on
         if (isRainbowOn) {
@@ -479,17 +477,17 @@ public class PaintView  extends View {
             float scaleFactor = detector.getScaleFactor();
             float previousScale = mScaleFactor;
             mScaleFactor *= scaleFactor;
-            // Clamps the zoom to 1 to 4, the same range as MIN_SCALE_FACTOR and MAX_SCALE_FACTOR.
-            mScaleFactor = Math.max(1.0f, Math.min(mScaleFactor, 4.0f));
+            // Clamps the zoom to 1 to 4.
+            mScaleFactor = Math.max(MIN_SCALE_FACTOR, Math.min(mScaleFactor, MAX_SCALE_FACTOR));
             scaleFactor = mScaleFactor / previousScale; // only the step left by the clamp pans
 
             // Shifts the pan offset so the pinch focus stays put on screen. For example, with
             // focus 500, mPosX 0 and a step factor of 1.1, the offset moves by -50.
-            float newPosX = (mFocusX - mPosX) * (1 - scaleFactor);
-            float newPosY = (mFocusY - mPosY) * (1 - scaleFactor);
+            float shiftX = (mFocusX - mPosX) * (1 - scaleFactor);
+            float shiftY = (mFocusY - mPosY) * (1 - scaleFactor);
 
-            mPosX += newPosX;
-            mPosY += newPosY;
+            mPosX += shiftX;
+            mPosY += shiftY;
 
             // Limits the pan to plus or minus the view size times (scale - 1). At width 1000 and
             // scale 2 this gives [-1000, 1000]; at scale 1 the pan is forced back to 0.
