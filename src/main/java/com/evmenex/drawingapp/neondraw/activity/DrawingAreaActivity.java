@@ -471,28 +471,28 @@ public class DrawingAreaActivity extends AppCompatActivity {
         });
 
         // A horizontal grid with a span of 1 gives a single scrolling row of colours.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
 
         stickerViews = new ArrayList<>();
         stickerFolders = Util.getAssetFolders(this, "stickers");
         RecyclerView stickRecycle = findViewById(R.id.stickersRV);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        stickRecycle.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager stickersLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        stickRecycle.setLayoutManager(stickersLayoutManager);
 
-       StickersAdapter stickersAdapter2 = new StickersAdapter(this, stickerFolders, position -> {
+       StickersAdapter stickersAdapter = new StickersAdapter(this, stickerFolders, position -> {
            addSticker(Uri.parse("file:///android_asset/stickers/" + stickerFolders[position]));
        });
-        stickRecycle.setAdapter(stickersAdapter2);
+        stickRecycle.setAdapter(stickersAdapter);
 
 
         imagesFolders = Util.getAssetFolders(this, "tracing_images");
         RecyclerView imgRecycler = findViewById(R.id.imagesRV);
-        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        imgRecycler.setLayoutManager(linearLayoutManager3);
+        LinearLayoutManager imagesLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        imgRecycler.setLayoutManager(imagesLayoutManager);
 
-        ImagesAdapter stickersAdapter3 = new ImagesAdapter(this, imagesFolders, position -> {
+        ImagesAdapter imagesAdapter = new ImagesAdapter(this, imagesFolders, position -> {
             try {
                 // The path is relative to the assets root; each entry of imagesFolders is a file
                 // name inside tracing_images.
@@ -506,7 +506,7 @@ public class DrawingAreaActivity extends AppCompatActivity {
             }
         });
 
-        imgRecycler.setAdapter(stickersAdapter3);
+        imgRecycler.setAdapter(imagesAdapter);
 
 
     }
@@ -788,8 +788,8 @@ public class DrawingAreaActivity extends AppCompatActivity {
                                                 Transition<? super Bitmap> transition) {
                         // Set the Bitmap as an image for
                         // stickerView
-                        bit = resource;
-                        stickerView.setImageBitmap(bit);
+                        stickerBitmap = resource;
+                        stickerView.setImageBitmap(stickerBitmap);
                     }
 
                     @Override
@@ -843,7 +843,7 @@ public class DrawingAreaActivity extends AppCompatActivity {
         setCurrentEdit(stickerView);
     }
 
-    Bitmap bit;
+    Bitmap stickerBitmap;
 
     /**
      * Only one sticker is in edit mode at a time; the previous one is switched off before the new
@@ -899,7 +899,7 @@ public class DrawingAreaActivity extends AppCompatActivity {
         // Snapshots the whole main frame, so the tracing image, the drawing and the stickers
         // all end up in the saved file. This needs the frame to be laid out with a non-zero
         // size.
-        Bitmap combinedBitmap = mainIVDraw(mainFrameLayout, mainFrameLayout.getWidth(), mainFrameLayout.getHeight());
+        Bitmap combinedBitmap = drawViewToBitmap(mainFrameLayout, mainFrameLayout.getWidth(), mainFrameLayout.getHeight());
 
         executorService.execute(() -> {
             Uri fileUri = null;
@@ -981,11 +981,10 @@ public class DrawingAreaActivity extends AppCompatActivity {
 
     /**
      * Draws a view into a new ARGB_8888 bitmap of the given size at 4 bytes per pixel. For
-     * example, 1080×1920 takes about 8.3 MB. The weight argument is used as the bitmap width. A
-     * zero width or height makes createBitmap throw.
+     * example, 1080×1920 takes about 8.3 MB. A zero width or height makes createBitmap throw.
      */
-    public static Bitmap mainIVDraw(View view, int weight, int height) {
-        Bitmap returnedBitmap = Bitmap.createBitmap(weight, height,
+    public static Bitmap drawViewToBitmap(View view, int width, int height) {
+        Bitmap returnedBitmap = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(returnedBitmap);
         view.draw(c);
@@ -1077,7 +1076,7 @@ public class DrawingAreaActivity extends AppCompatActivity {
 
             // The cast relies on callers passing this activity as the context.
             rewardedAd.show((Activity) context, rewardItem ->{
-                unlockToolFor24Hours(context, feature);
+                unlockToolForOneHour(context, feature);
                 updateButtonStates();
             });
         } else {
@@ -1090,7 +1089,7 @@ public class DrawingAreaActivity extends AppCompatActivity {
     /**
      * The unlock expires 60 × 60 × 1000 = 3,600,000 ms, one hour, from now.
      */
-    private void unlockToolFor24Hours(Context context, String feature) {
+    private void unlockToolForOneHour(Context context, String feature) {
         long unlockTime = System.currentTimeMillis() + (1 * 60 * 60 * 1000); // 1 hour from now
         PreferenceUtils.setToolUnlockedFor(context, feature, unlockTime);
         Toast.makeText(context, feature + " unlocked for 1 hour!", Toast.LENGTH_LONG).show();
@@ -1167,7 +1166,7 @@ public class DrawingAreaActivity extends AppCompatActivity {
                     loadRewardedAd();
                 }
             });
-            rewardedAd.show((Activity) context, rewardItem -> disableAdsFor24Hours(context));
+            rewardedAd.show((Activity) context, rewardItem -> disableAdsForOneHour(context));
         } else {
             loadRewardedAd();
             Toast.makeText(context, "Ad not ready. Try again later.", Toast.LENGTH_SHORT).show();
@@ -1177,7 +1176,7 @@ public class DrawingAreaActivity extends AppCompatActivity {
     /**
      * Interstitials are suppressed for 3,600,000 ms, one hour, from now.
      */
-    private void disableAdsFor24Hours(Context context) {
+    private void disableAdsForOneHour(Context context) {
         long disableUntil = System.currentTimeMillis() + (1 * 60 * 60 * 1000); // 1 hour
         PreferenceUtils.setFreeTime(context, disableUntil);
         Toast.makeText(context, "Ads removed for 1 hour!", Toast.LENGTH_LONG).show();
