@@ -21,7 +21,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -91,7 +90,7 @@ public class MyAlbumActivity extends AppCompatActivity {
 	}
 
 	private ArrayList<File> getMyAlbum() {
-		ArrayList<File> al = new ArrayList<>();
+		ArrayList<File> albumFiles = new ArrayList<>();
 		// For example, this builds "<DCIM path>/" followed by the app_name string.
 		String filePath = Environment.getExternalStoragePublicDirectory
 				(Environment.DIRECTORY_DCIM).toString() + "/" + getResources().getString(R.string.app_name);
@@ -104,11 +103,11 @@ public class MyAlbumActivity extends AppCompatActivity {
 				// Sorted by lastModified, descending. Long.compare avoids the overflow that
 				// subtracting two longs could cause.
 				Arrays.sort(files, (o1, o2) -> Long.compare(o2.lastModified(), o1.lastModified()));
-				for (File parcelable : files) {
+				for (File file : files) {
 					// Any file whose name contains "temp" is skipped. The placeholder follows the
 					// raw listing, so a folder holding only such files shows an empty grid.
-					if (!parcelable.getName().contains("temp")) {
-						al.add(parcelable);
+					if (!file.getName().contains("temp")) {
+						albumFiles.add(file);
 					}
 				}
 			} else {
@@ -117,7 +116,7 @@ public class MyAlbumActivity extends AppCompatActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return al;
+		return albumFiles;
 	}
 
 	private void loadNativeAd() {
@@ -178,7 +177,7 @@ public class MyAlbumActivity extends AppCompatActivity {
 		}
 
 		// Asset views are registered before setNativeAd so the ad is bound to them.
-		adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+		adView.setMediaView(adView.findViewById(R.id.ad_media));
 		adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
 		adView.setBodyView(adView.findViewById(R.id.ad_body));
 		adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));

@@ -58,7 +58,7 @@ public class SubscriptionActivity extends AppCompatActivity implements PurchaseU
         TextView monthlyDuration = monthlyCard.findViewById(R.id.tv_duration);
         TextView yearlyDuration = yearlyCard.findViewById(R.id.tv_duration);
 
-        weeklyDuration.setText(getText(R.string.weekly));
+        weeklyDuration.setText(R.string.weekly);
         monthlyDuration.setText(R.string.monthly);
         yearlyDuration.setText(R.string.yearly);
         freeContinueBtn = findViewById(R.id.btn_free_continue);

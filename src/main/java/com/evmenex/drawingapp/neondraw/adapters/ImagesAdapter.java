@@ -1,7 +1,6 @@
 package com.evmenex.drawingapp.neondraw.adapters;
 
 import android.content.Context;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Glide.with(context).load(Uri.parse("file:///android_asset/") + "tracing_images/"+imagesList[position]).override(300, 300).into(holder.frameIV);
+        Glide.with(context).load("file:///android_asset/tracing_images/" + imagesList[position]).override(300, 300).into(holder.frameIV);
         holder.frameIV.setOnClickListener(view -> {
             // The listener gets the position captured at bind time. notifyDataSetChanged then
             // rebinds every row, which refreshes the captured positions.

@@ -2,7 +2,6 @@ package com.evmenex.drawingapp.neondraw.stickers;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,7 @@ public class StickersAdapter extends RecyclerView.Adapter<StickersAdapter.ViewHo
     int selected = 0;
 
     public interface OnFilterFrame {
-        void onClickFrame(int pose);
+        void onClickFrame(int position);
     }
 
     public StickersAdapter(Context context, String[] stickerList, OnFilterFrame onFilterClick) {
@@ -42,7 +41,7 @@ public class StickersAdapter extends RecyclerView.Adapter<StickersAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull final StickersAdapter.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        Glide.with(context).load(Uri.parse("file:///android_asset/") + "stickers/" + stickerList[position])
+        Glide.with(context).load("file:///android_asset/stickers/" + stickerList[position])
                 .override(300, 300).into(holder.frameIV);
 
         // The callback gets the position before selected changes, and then every row is rebound.

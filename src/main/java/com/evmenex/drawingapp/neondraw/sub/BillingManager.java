@@ -88,17 +88,15 @@ public class BillingManager implements PurchasesUpdatedListener {
         });
     }
 
-    public void launchPurchaseFlow(Activity activity, int offerPrice) {
+    public void launchPurchaseFlow(Activity activity, int offerIndex) {
         // Does nothing until product details have loaded, and the caller gets no feedback.
         if (productDetails == null) return;
 
-        // offerPrice is the index of the subscription offer to buy
         List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.getSubscriptionOfferDetails();
-        // offerPrice is an index into the offer list. An index at or past the end returns
-        // silently.
-        if (offers == null || offerPrice >= offers.size()) return;
+        // An index at or past the end returns silently.
+        if (offers == null || offerIndex >= offers.size()) return;
 
-        String offerToken = offers.get(offerPrice).getOfferToken();
+        String offerToken = offers.get(offerIndex).getOfferToken();
 
         BillingFlowParams.ProductDetailsParams productParams = BillingFlowParams.ProductDetailsParams.newBuilder()
                 .setProductDetails(productDetails)

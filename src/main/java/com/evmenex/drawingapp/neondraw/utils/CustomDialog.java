@@ -17,10 +17,10 @@ public class CustomDialog {
 
     /**
      * Shows a one-off dialog with a message, an image, Yes and No buttons and a close icon.
-     * yesClick, Cancelclk and noClick may be null.
+     * yesClick, cancelClick and noClick may be null.
      */
     public static void showDialog(Context context, String message, int imageRes,
-                                  String yesText, String noText,View.OnClickListener yesClick,View.OnClickListener Cancelclk,View.OnClickListener noClick) {
+                                  String yesText, String noText,View.OnClickListener yesClick,View.OnClickListener cancelClick,View.OnClickListener noClick) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.layout_dialog_box);
         // The window background is made transparent so the layout's own background replaces the
@@ -29,7 +29,7 @@ public class CustomDialog {
 
         TextView tvMessage = dialog.findViewById(R.id.message);
         ImageView imageView = dialog.findViewById(R.id.cartoon_image);
-        ImageView EscBtn = dialog.findViewById(R.id.cancel_button);
+        ImageView cancelButton = dialog.findViewById(R.id.cancel_button);
         Button noButton = dialog.findViewById(R.id.no_button);
         Button yesButton = dialog.findViewById(R.id.yes_button);
 
@@ -57,11 +57,11 @@ public class CustomDialog {
             if (noClick != null) noClick.onClick(v);
         });
 
-        // The close icon calls Cancelclk, when given, and dismisses the dialog. Only Yes and this
+        // The close icon calls cancelClick, when given, and dismisses the dialog. Only Yes and this
         // icon close it.
-        EscBtn.setOnClickListener(v -> {
+        cancelButton.setOnClickListener(v -> {
             v.startAnimation(bounceAnim);
-            if (Cancelclk != null) Cancelclk.onClick(v);
+            if (cancelClick != null) cancelClick.onClick(v);
             dialog.dismiss();
         });
 

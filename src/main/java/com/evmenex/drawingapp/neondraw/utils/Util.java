@@ -7,14 +7,14 @@ import java.io.File;
 import java.io.IOException;
 
 public class Util {
-    public static void mediaScanner(Context MainActivity, String folder, String file) {
+    public static void mediaScanner(Context context, String folder, String file) {
         try {
             // folder and file are joined as-is, so folder must end with a separator, e.g.
             // "/x/Pictures/" + "a.png".
             File addedFile = new File(folder + file);
             // Asks the media scanner to index the file so gallery apps can list it. The completion
             // callback does nothing.
-            MediaScannerConnection.scanFile(MainActivity, new String[]{addedFile.getAbsolutePath()},
+            MediaScannerConnection.scanFile(context, new String[]{addedFile.getAbsolutePath()},
                     null, (path, uri) -> {
                         // Scanning is complete.
                     });
@@ -28,8 +28,7 @@ public class Util {
      */
     public static String[] getAssetFolders(Context context, String path) {
         try {
-            String[] files = context.getAssets().list(path);
-            return files;
+            return context.getAssets().list(path);
         } catch (IOException e) {
             return null;
         }
@@ -38,10 +37,9 @@ public class Util {
     /**
      * Behaves the same as getAssetFolders.
      */
-    public static String[] getAssetFoldersFiles(Context context, String s) {
+    public static String[] getAssetFoldersFiles(Context context, String path) {
         try {
-            String[] files = context.getAssets().list(s);
-            return files;
+            return context.getAssets().list(path);
         } catch (IOException e) {
             return null;
         }
